@@ -691,7 +691,20 @@ public class Admob {
     }
 
     public void SetBannerPosition(int posIdx) {
-        // stub
+        _log("SetPosition:  "+posIdx);
+        if (mBannerView != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                public void run() {
+                    FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mBannerView.getLayoutParams();
+                    if (posIdx == PosTop) {
+                        lp.gravity = Gravity.TOP;
+                    } else if (posIdx == PosBottom) {
+                        lp.gravity = Gravity.BOTTOM;
+                    }
+                    mBannerView.setLayoutParams(lp);
+                }
+            });
+        }
     }
 
 

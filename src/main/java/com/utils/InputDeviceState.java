@@ -70,6 +70,7 @@ public class InputDeviceState {
         }
         for (int i = 0; i < mAxes.length; i++) {
             int axis = mAxes[i];
+            mAxisValues[i] = event.getAxisValue(axis);
         }
         return true;
     }

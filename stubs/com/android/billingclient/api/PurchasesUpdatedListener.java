@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library (not served as a usable jar here): only what com.utils calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

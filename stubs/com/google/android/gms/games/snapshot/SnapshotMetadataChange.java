@@ -1,0 +1,27 @@
+// Stand-in for the Google Play Games Services v2 SDK (not served as a usable jar here): only what com.utils calls.
+package com.google.android.gms.games.snapshot;
+
+public class SnapshotMetadataChange {
+    private final String mDescription;
+
+    private SnapshotMetadataChange(String description) {
+        mDescription = description;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    public static class Builder {
+        private String mDescription;
+
+        public Builder setDescription(String description) {
+            mDescription = description;
+            return this;
+        }
+
+        public SnapshotMetadataChange build() {
+            return new SnapshotMetadataChange(mDescription);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play services Tasks API (not served as a usable jar here): only what com.utils calls.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Unity Ads 4 SDK (not served as a usable jar here): only what com.utils calls.
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}
