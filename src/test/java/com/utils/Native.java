@@ -24,7 +24,11 @@ import java.util.List;
 public final class Native {
     static final List<Object[]> sCalls = Collections.synchronizedList(new ArrayList<>());
 
-    static void record(Object... call) {
+    static void record(String name, Object... args) {
+        Object[] call = new Object[args.length + 2];
+        call[0] = name;
+        call[1] = Thread.currentThread().getName();
+        System.arraycopy(args, 0, call, 2, args.length);
         sCalls.add(call);
     }
 
@@ -68,14 +72,25 @@ public final class Native {
         return names;
     }
 
-    /** Waits (5 s at most) for the first call of that name and returns its arguments. */
+    /** Waits (5 s at most) for the first call of that name, takes it and returns its arguments. */
     static Object[] await(String name) throws InterruptedException {
+        Object[] call = awaitCall(name);
+        sCalls.remove(call);
+        return Arrays.copyOfRange(call, 2, call.length);
+    }
+
+    /** The thread that the first call of that name ran on. */
+    static String threadOf(String name) throws InterruptedException {
+        return (String) awaitCall(name)[1];
+    }
+
+    private static Object[] awaitCall(String name) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             synchronized (sCalls) {
                 for (Object[] call : sCalls) {
                     if (call[0].equals(name)) {
-                        return Arrays.copyOfRange(call, 1, call.length);
+                        return call;
                     }
                 }
             }
