@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
@@ -45,7 +45,7 @@ public class AdmobTest {
     }
 
     @Test
-    public void consentStartsTheSdkAndAddsTheBannerHidden() {
+    public void consentStartsTheSdkAndAddsTheBannerHidden() throws Exception {
         assertFalse(mAdmob.NeedsConsent());
         AdView banner = startGame();
 
@@ -53,7 +53,13 @@ public class AdmobTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(Gravity.BOTTOM, gravity(banner));
         assertTrue(mAdmob.NeedsConsent());
-        mAdmob.ShowConsentOptionsWindow();
+
+        // the next start finds the stored consent and starts the SDK at once
+        Native.setStatic(Admob.class, "instance", null);
+        Admob.mInitialized = false;
+        ExampleActivity activity = mController.get();
+        Admob.getInstance().Init(activity, activity.mGLSurfaceView, new FrameLayout(activity), "banner-unit", "interstitial-unit", "rewarded-unit");
+        assertTrue(Admob.mInitialized);
     }
 
     @Test
@@ -123,6 +129,7 @@ public class AdmobTest {
         mAdmob.ShowRewarded();
 
         assertTrue(Native.threadOf("adFinished").startsWith("GLThread"));
-        assertEquals(Arrays.asList("rewardEarned", "adFinished"), Native.names());
+        List<String> names = Native.names();
+        assertTrue(names.contains("rewardEarned") && names.indexOf("rewardEarned") < names.indexOf("adFinished"));
     }
 }

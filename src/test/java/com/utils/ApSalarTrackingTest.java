@@ -73,8 +73,9 @@ public class ApSalarTrackingTest {
         assertEquals(false, launch(event));
         assertEquals(true, launch(event));
         assertEquals(false, launch(event));
+        moveStoredDateBack(date, 23 * HOUR);
         assertEquals("under 24 hours", false, launch(event));
-        moveStoredDateBack(date, 24 * HOUR);
+        moveStoredDateBack(date, HOUR);
         assertEquals(true, launch(event));
 
         moveStoredDateBack(date, 24 * HOUR);

@@ -1,11 +1,13 @@
 // Stand-in for the Google User Messaging Platform SDK (not served as a usable jar here): only what com.utils calls.
 // The consent state is kept in the app's preferences: the info is updated by
-// requestConsentInfoUpdate, consent is gathered when the form was "shown", reset() forgets both.
+// requestConsentInfoUpdate, which answers later on the main thread, consent is gathered when the form was "shown", reset() forgets both.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
     public enum PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
@@ -30,7 +32,7 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         mPrefs.edit().putBoolean(KEY_UPDATED, true).commit();
-        onSuccess.onConsentInfoUpdateSuccess();
+        new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
     }
 
     public boolean canRequestAds() {
