@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Games Services v2 SDK (not served as a usable jar here): only what com.utils calls.
 // Holds the local player of this device: not authenticated until signIn() signs it in.
-// setLocalPlayer and setSignInRefused are a test's own calls; reset() starts afresh.
+// setSignInRefused is a test's own call; reset() starts afresh.
 package com.google.android.gms.games;
 
 import android.app.Activity;
@@ -22,10 +22,6 @@ public class PlayGames {
         AchievementsClient.sSteps.clear();
         LeaderboardsClient.sBoards.clear();
         SnapshotsClient.sSnapshots.clear();
-    }
-
-    public static void setLocalPlayer(String playerId, String displayName) {
-        sLocalPlayer = new Player(playerId, displayName);
     }
 
     public static void setSignInRefused(boolean refused) {

@@ -4,9 +4,7 @@ package com.google.android.gms.games;
 import android.content.Context;
 
 public class PlayGamesSdk {
-    private static boolean sInitialized;
-
+    // The clients here need no set-up.
     public static void initialize(Context context) {
-        sInitialized = true;
     }
 }
