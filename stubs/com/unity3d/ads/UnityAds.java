@@ -1,10 +1,12 @@
 // Stand-in for the Unity Ads 4 SDK (not served as a usable jar here): only what com.utils calls.
 // initialize completes for a game id; load reports the placement loaded; show plays a loaded
-// placement once: start, then COMPLETED.
+// placement once: start, then COMPLETED, later on the main thread as the SDK's own ad screen does.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -52,8 +54,10 @@ public class UnityAds {
         } else if (!sLoaded.remove(placementId)) {
             listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "placement not loaded");
         } else {
-            listener.onUnityAdsShowStart(placementId);
-            listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                listener.onUnityAdsShowStart(placementId);
+                listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+            });
         }
     }
 }

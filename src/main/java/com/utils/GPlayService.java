@@ -776,6 +776,7 @@ public class GPlayService {
 	private void continueWithLeaderboardMoreScores(final String leaderboardId, final int timeSpan, final int collection, LeaderboardScoreBuffer buffer, final int count, final boolean addLocalPlayer) {
 		try {
 			_log("continueWithLeaderboardMoreScores");
+			final int countBefore = buffer.getCount();
 			PlayGames.getLeaderboardsClient(mActivity).loadMoreScores(buffer, Math.min(25, count), 0).addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
 				@Override
 				public void onComplete(@NonNull Task<AnnotatedData<LeaderboardsClient.LeaderboardScores>> task) {
@@ -783,7 +784,7 @@ public class GPlayService {
 						_log("loadMoreScores success:" + task.isSuccessful());
 						if(task.isSuccessful()) {
 							LeaderboardsClient.LeaderboardScores scores = task.getResult().get();
-							int countDownloaded = scores.getScores().getCount();
+							int countDownloaded = scores.getScores().getCount() - countBefore;
 							_log("loadMoreScores count:" + countDownloaded);
 							int remaining = count - countDownloaded;
 							if( remaining > 0 && countDownloaded == 25) {

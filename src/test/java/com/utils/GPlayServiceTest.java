@@ -93,23 +93,23 @@ public class GPlayServiceTest {
     public void leaderboardScoresPageAndFillTheEntries() throws Exception {
         Activity activity = startGame();
         LeaderboardsClient client = PlayGames.getLeaderboardsClient(activity);
-        for (int i = 1; i <= 40; i++) {
+        for (int i = 1; i <= 69; i++) {
             client.putScore("board", LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, new Player("p" + i, "Player " + i), i * 10);
         }
         mService.setHighScore("board", 1000);
         mService.showLeaderboards();
         assertEquals(GPlayService.LEADERBOARD_UI_CODE, startedFor(activity));
 
-        assertTrue(mService.getLeaderboardScores("board", 30, 0));
+        assertTrue(mService.getLeaderboardScores("board", 60, 0));
         GPLeaderboardEntry[] rows = entries(Native.await("scores"));
-        assertEquals(30, rows.length);
+        assertEquals(60, rows.length);
         assertEquals("local_player", rows[0].mPlayerID);
         assertEquals("Local Player", rows[0].mPlayerName);
         assertEquals(1, rows[0].mRank);
         assertEquals(1000, rows[0].mScore);
         assertEquals("1000", rows[0].mFormattedScore);
-        assertEquals("p40", rows[1].mPlayerID);
-        assertEquals(30, rows[29].mRank);
+        assertEquals("p69", rows[1].mPlayerID);
+        assertEquals(60, rows[59].mRank);
     }
 
     @Test

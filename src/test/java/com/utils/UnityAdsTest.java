@@ -35,6 +35,8 @@ public class UnityAdsTest {
         assertTrue(mAds.showInterstitial());
         assertTrue(Native.threadOf("adFinished").startsWith("GLThread"));
         Native.await("adFinished");
+        assertTrue(mAds.showInterstitial());
+        Native.await("adFinished");
         mAds.showRewardedAd();
         Native.await("rewardEarned");
         Native.await("adFinished");
