@@ -148,7 +148,8 @@ public class Admob {
         else if (glSurface == null) bDisable = true;
 
         _log("is64Bit:" + is64Bit());
-        int totalMem = getTotalMemMB();
+        // Memory is read only while ads are still on: getTotalMemMB needs the activity.
+        int totalMem = bDisable ? 0 : getTotalMemMB();
         _log("totalMemMB:"+totalMem);
 
         // 32-bit processes with under 1024 MB total RAM also skip ads. On a 64-bit process memory

@@ -91,6 +91,7 @@ public class ApSalarTracking
 						}
 						editor.putInt("apsalar_lch_cc_24", launchCounter);
 						editor.commit();
+						canSend = false; // recording the date sends nothing: the event waits for the 24-hour window
 
 						// A counter of 1 means the first recorded launch; it is persisted and
 						// nothing is sent.
@@ -157,6 +158,7 @@ public class ApSalarTracking
 						}
 						editor.putInt("apsalar_lch_cc_48", launchCounter);
 						editor.commit();
+						canSend = false; // recording the date sends nothing: the event waits for the 48-hour window
 
 						if(launchCounter == 1)
 							return; // no tracking first launch

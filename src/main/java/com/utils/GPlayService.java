@@ -390,13 +390,13 @@ public class GPlayService {
 				@Override
 				public void onFailure(Exception e) {
 					_log("Error while opening Snapshot." + e);
-					// The failure listener and the completion listener both see a failed open, so
-					// native code may receive two load callbacks for the same id.
+					// Only this listener reports a failed open; the completion listener skips it.
 					callOnCloudDataLoadedCallback(id, false, null, 101, "");
 				}
 			}).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, CloudLoadDataAndDeviceName>() {
 				@Override
 				public CloudLoadDataAndDeviceName then(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) throws Exception {
+					if (!task.isSuccessful()) { return null; } // reported by the failure listener
 					// In manual mode a conflict is turned into an exception. The completion
 					// listener below catches it from getResult() and retries with policy 3.
 					if (task.getResult().isConflict() &&
@@ -414,7 +414,7 @@ public class GPlayService {
 						_log("reading Snapshot device name:" + metadata.getDeviceName() );
 						retval.mDeviceName = metadata.getDeviceName();
 						 }
-					
+					snapshotsClient.discardAndClose(snapshot);
 					return retval;
 				}
 			});
@@ -424,8 +424,9 @@ public class GPlayService {
 					try {
 						// getResult() throws on a failed task, so a failure usually lands in the
 						// catch below rather than the else branch. Under the manual policy, any
-						// failure is retried with policy 3, not only a conflict.
+						// failure but a failed open is retried with policy 3, not only a conflict.
 						CloudLoadDataAndDeviceName dataLoad = task.getResult();
+						if (dataLoad == null) { return; } // failed open, already reported
 						_log("CloudLoad onComplete:" + dataLoad.mDeviceName );
 					if(task.isSuccessful()) {	
 						_log("snapshotsClient OnCompleteListener success:" + task.isSuccessful() + " size:" + task.getResult().mData.length );
@@ -512,8 +513,7 @@ public class GPlayService {
 			new OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
-					// As in loading, a failed open fires this listener and also the catch in the
-					// completion listener, so the saved callback can arrive twice with false.
+					// A failed open is reported here alone; the completion listener skips it.
 					_log("Error while opening Snapshot." + e);
 					callOnCloudDataSavedCallback(id, false);
 				}
@@ -521,6 +521,7 @@ public class GPlayService {
 		t.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
 			@Override
 			public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+					if (!task.isSuccessful()) { return; }
 					try {						
 						Snapshot snapshot = task.getResult().getData();
 						snapshot.getSnapshotContents().writeBytes(data);
@@ -689,7 +690,14 @@ public class GPlayService {
 						_log("continueWithLeaderboardCurrentPlayerScore success:" + task.isSuccessful());
 						if (task.isSuccessful()) {
 							LeaderboardScore score = task.getResult().get();
-							GPLeaderboardEntry newEntry = parseScore(score);
+							// The score is null when the player has none here: the entry is the
+							// player's own, unranked, with score 0.
+							GPLeaderboardEntry newEntry = (score != null) ? parseScore(score) : new GPLeaderboardEntry();
+							if (score == null) {
+								newEntry.mPlayerID = getLoggedInPlayerID();
+								newEntry.mPlayerName = getLoggedInPlayerName();
+								newEntry.mFormattedScore = "";
+							}
 							// A rank of 0 or less means the player has no ranked score here, so
 							// the rank is estimated from nearby entries.
 							if (newEntry.mRank > 0) {

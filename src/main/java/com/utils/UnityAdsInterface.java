@@ -102,6 +102,7 @@ public class UnityAdsInterface {
                     }
                 } catch (Exception ex) {
                     _log("showRewardedVideoAd - exp: " + ex.toString());
+                    onDidShowRewardedVideoAdCb(0);
                 }
             }
         });

@@ -63,11 +63,12 @@ public class AdmobTest {
     }
 
     @Test
-    public void withoutGlSurfaceAdsStayOff() throws Exception {
+    public void withoutActivityOrGlSurfaceAdsStayOff() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout frame = new FrameLayout(activity);
         Admob.mInitialized = true;
 
+        mAdmob.Init(null, null, frame, "banner-unit", "interstitial-unit", "rewarded-unit");
         mAdmob.Init(activity, null, frame, "banner-unit", "interstitial-unit", "rewarded-unit");
         mAdmob.CacheInterstitial();
 

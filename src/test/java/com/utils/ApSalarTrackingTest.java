@@ -67,11 +67,11 @@ public class ApSalarTrackingTest {
     }
 
     @Test
-    public void launch24IsSentOnTheSecondLaunchThenEvery24HoursAfterTwoLaunches() {
+    public void launch24WaitsForTwoLaunchesAnd24HoursAfterTheRecordedDate() {
         String event = ApSalarTracking.EVENT_COMMON_START_GAME_24;
         String date = "apsalar_date_first_launch_24";
         assertEquals(false, launch(event));
-        assertEquals(true, launch(event));
+        assertEquals("the second launch records the date", false, launch(event));
         assertEquals(false, launch(event));
         moveStoredDateBack(date, 23 * HOUR);
         assertEquals("under 24 hours", false, launch(event));
@@ -91,7 +91,7 @@ public class ApSalarTrackingTest {
         String event = ApSalarTracking.EVENT_COMMON_START_GAME_48;
         ApSalarTracking.event(ApSalarTracking.EVENT_COMMON_START_GAME_24);
         assertEquals(false, launch(event));
-        assertEquals(true, launch(event));
+        assertEquals("the second launch records the date", false, launch(event));
         launch(event);
         moveStoredDateBack("apsalar_date_first_launch_48", 47 * HOUR);
         assertEquals(false, launch(event));

@@ -160,6 +160,7 @@ public class GPlayServiceTest {
         assertArrayEquals(new Object[] { 2, true }, Native.await("cloudSaved"));
         mService.cloudLoadData("slot", 3);
         assertArrayEquals(new Object[] { 3, true, data, 0, Build.MODEL }, Native.await("cloudLoaded"));
+        assertFalse("a loaded snapshot is closed", PlayGames.getSnapshotsClient(activity).isOpen("slot"));
 
         mService.cloudLoadData("", 4);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -168,5 +169,20 @@ public class GPlayServiceTest {
                 PlayGames.getSnapshotsClient(activity).open("slot", false, -1).getResult().getData().getMetadata());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
         assertArrayEquals(new Object[] { 4, true, data, 0, Build.MODEL }, Native.await("cloudLoaded"));
+    }
+
+    @Test
+    public void failedCloudOpenIsReportedOnce() throws Exception {
+        startGame();
+        SnapshotsClient.setOpenFailing(true);
+
+        mService.cloudLoadData("slot", 1);
+        mService.cloudSaveData("slot", "desc", 2, new byte[] { 1 });
+
+        assertArrayEquals(new Object[] { 1, false, null, 101, "" }, Native.await("cloudLoaded"));
+        assertArrayEquals(new Object[] { 2, false }, Native.await("cloudSaved"));
+        Native.settle();
+        assertFalse(Native.names().contains("cloudLoaded"));
+        assertFalse(Native.names().contains("cloudSaved"));
     }
 }

@@ -102,9 +102,9 @@ public class LeaderboardsClient {
         return page(boardKey, from, from + maxResults);
     }
 
-    // Rank 0 and score 0 where the local player has no score.
+    // No data (null) where the local player has no score.
     public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(String leaderboardId, int timeSpan, int collection) {
-        LeaderboardScore own = new LeaderboardScore(PlayGames.sLocalPlayer, 0, 0);
+        LeaderboardScore own = null;
         for (LeaderboardScore score : ranked(key(leaderboardId, timeSpan, collection))) {
             if (score.getScoreHolder().getPlayerId().equals(PlayGames.sLocalPlayer.getPlayerId())) {
                 own = score;

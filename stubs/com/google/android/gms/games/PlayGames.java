@@ -22,6 +22,8 @@ public class PlayGames {
         AchievementsClient.sSteps.clear();
         LeaderboardsClient.sBoards.clear();
         SnapshotsClient.sSnapshots.clear();
+        SnapshotsClient.sOpen.clear();
+        SnapshotsClient.sOpenFailing = false;
     }
 
     public static void setSignInRefused(boolean refused) {
