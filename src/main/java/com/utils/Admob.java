@@ -64,7 +64,7 @@ public class Admob {
 
     private ConsentInformation mConsentInformation;
 
-    private static float maxBannerRatio = (float)0.125;
+    private static float maxBannerRatio = 0.125f;
 
     // set position
     private final int PosBottom = 0;
@@ -125,8 +125,7 @@ public class Admob {
             if (pBV != null) {
                 AdSize adSize = pBV.getAdSize();
                 int heightInPixels = adSize.getHeightInPixels(mActivity);
-                float ratio = (float)heightInPixels / (float)mActivity.getResources().getDisplayMetrics().heightPixels;
-                return ratio;
+                return (float)heightInPixels / mActivity.getResources().getDisplayMetrics().heightPixels;
             }
         }
         return 1.0f;
@@ -304,15 +303,15 @@ public class Admob {
             int  heightPx   = mActivity.getResources().getDisplayMetrics().heightPixels;
             int  widthPx    = mActivity.getResources().getDisplayMetrics().widthPixels;
             _log("density = "+dens+" screen width = "+widthPx+" height = "+heightPx);
-            float a = (float)heightPx/dens;
-            _log(" screen width = "+((float)widthPx/dens)+"dp height = "+a+"dp");
+            float heightDp = heightPx/dens;
+            _log(" screen width = "+(widthPx/dens)+"dp height = "+heightDp+"dp");
 
-            // A screen over 720 dp tall counts as a tablet. A 90 dp smart banner on it takes 90/a
-            // of the height; above maxBannerRatio (0.125, i.e. a under 720 dp, which cannot happen
-            // here) it falls back to BANNER. For a = 800 the ratio is 0.1125, so SMART_BANNER
-            // stays.
-            if (a > 720) { // tablets
-                float ratio = (float)90/(float)a;
+            // A screen over 720 dp tall counts as a tablet. A 90 dp smart banner on it takes
+            // 90/heightDp of the height; above maxBannerRatio (0.125, i.e. heightDp under 720 dp,
+            // which cannot happen here) it falls back to BANNER. For heightDp = 800 the ratio is
+            // 0.1125, so SMART_BANNER stays.
+            if (heightDp > 720) { // tablets
+                float ratio = 90/heightDp;
                 if (ratio > maxBannerRatio) {
                     adSize = AdSize.BANNER;
                     _log("AdSize is BANNER");
@@ -404,7 +403,7 @@ public class Admob {
                             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                 // Handle the error
 
-                                Admob.this._log("interstitial failed to load ad: " + loadAdError.getMessage());
+                                _log("interstitial failed to load ad: " + loadAdError.getMessage());
                                 mInterstitialLoading = false;
                             }
                         });
