@@ -494,7 +494,7 @@ public class GPlayService {
 						}
 					});
 		} else {
-			_doCloudLoadData(saveName, id, -1/*manual resolution policy*/);
+			_doCloudLoadData(saveName, id, SnapshotsClient.RESOLUTION_POLICY_MANUAL);
 		}
 	}
 	public void cloudSaveData(final String save, String desc, final int id, final byte[] data) {
@@ -506,7 +506,6 @@ public class GPlayService {
 			return; 
 		}
 		SnapshotsClient snapshotsClient = PlayGames.getSnapshotsClient(mActivity);
-        final String savedDescription = desc;
 		// Saving always opens with policy 3, so a conflict is resolved automatically rather than
 		// surfaced to the caller.
 		Task<SnapshotsClient.DataOrConflict<Snapshot>> t = snapshotsClient.open(save, true /* createIfNotFound */, 3).addOnFailureListener(
@@ -527,7 +526,7 @@ public class GPlayService {
 						snapshot.getSnapshotContents().writeBytes(data);
 						_log("cloudSaveData writeBytes");
 						SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
-								.setDescription(savedDescription)
+								.setDescription(desc)
 								.build();
 						Task<SnapshotMetadata> t = snapshotsClient.commitAndClose(snapshot, metadataChange);
 						t.addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
@@ -597,9 +596,8 @@ public class GPlayService {
 		// no callback.
 		if( count > 0 ) {
 			try {
-				final boolean afinalLocalPlayer = addLocalPlayer;
-				final int afinalCollection = collection;
-				final int efinalTimeSpan = timeSpan;
+				final int finalCollection = collection;
+				final int finalTimeSpan = timeSpan;
 				// Each request is capped at 25, which is the page size the full-page check below
 				// compares against.
 				PlayGames.getLeaderboardsClient(mActivity).loadTopScores(leaderboardId, timeSpan, collection,
@@ -621,14 +619,14 @@ public class GPlayService {
 										// 35), then min(25, 10) = 10. A short page ends paging
 										// even if fewer than count were returned.
 										if (remaining > 0 && countDownloaded == 25) {
-											continueWithLeaderboardMoreScores(leaderboardId, efinalTimeSpan, afinalCollection, scores.getScores(), remaining, afinalLocalPlayer);
+											continueWithLeaderboardMoreScores(leaderboardId, finalTimeSpan, finalCollection, scores.getScores(), remaining, addLocalPlayer);
 										} else {
 											Vector<GPLeaderboardEntry> list = new Vector<GPLeaderboardEntry>();
 											for (LeaderboardScore score : scores.getScores()) {
 												list.add(parseScore(score));
 											}
-											if (afinalLocalPlayer) {
-												continueWithLeaderboardCurrentPlayerScore(leaderboardId, efinalTimeSpan, afinalCollection, list);
+											if (addLocalPlayer) {
+												continueWithLeaderboardCurrentPlayerScore(leaderboardId, finalTimeSpan, finalCollection, list);
 											} else {
 												callOnGetLeaderboardDataCallback(leaderboardId, 0, list.toArray());
 											}
