@@ -499,7 +499,7 @@ public class InappPurchase {
 
 					for (int i = 0; i < _products.length; ++i) {
 						_log("product id:" + _products[i].mID + " type: " + _products[i].mType);
-						if (_products[i].mType == 2) {
+						if (_products[i].mType == ProductType_Subscription) {
 							subsItemList.add(_products[i].mID);
 						} else {
 							inappItemList.add(_products[i].mID);
@@ -714,7 +714,7 @@ public class InappPurchase {
 			try {
 				ProductInfo productInfo = getProductInfo(sku);
 				if (purchaseToken != null && productInfo != null) {
-					if (productInfo.mType == 1) {
+					if (productInfo.mType == ProductType_Consumable) {
 						_log("Consume sku:" + sku);
 
 						final ConsumeResponseListener listener = new ConsumeResponseListener() {
