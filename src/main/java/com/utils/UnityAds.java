@@ -39,11 +39,11 @@ public class UnityAds {
 
     private String mRewardedAdUnitID;
     private String mInterstitialAdUnitID;
-    public void init(Activity act, GLSurfaceView mView, String gameId) {
+    public void init(Activity act, GLSurfaceView glSurfaceView, String gameId) {
         _log("init - " + gameId + " testMode : " + mTestMode);
 
         mActivity = act;
-        mGLSurfaceView = mView;
+        mGLSurfaceView = glSurfaceView;
 
         try {
             com.unity3d.ads.UnityAds.initialize(act, gameId, mTestMode, initializationListener);

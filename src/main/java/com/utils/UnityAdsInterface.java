@@ -55,11 +55,11 @@ public class UnityAdsInterface {
         public void onVideoStarted() { _log("onVideoStarted"); }
         public void onFetchCompleted() { _log("onFetchCompleted"); }
         public void onFetchFailed() { _log("onFetchFailed"); }
-        public void onVideoCompleted(String s, boolean b){
-            _log("onVideoCompleted - " + b);
+        public void onVideoCompleted(String s, boolean skipped){
+            _log("onVideoCompleted - " + skipped);
             // The SDK's boolean is passed through as "skipped": true yields reward 0, false yields
             // reward 1, so a finished video pays 1 and a skipped one pays 0.
-            onDidShowRewardedVideoAdCb( b ? 0 : 1 ); // skip - no reward, no skip - reward
+            onDidShowRewardedVideoAdCb( skipped ? 0 : 1 ); // skip - no reward, no skip - reward
         }
     };
 
